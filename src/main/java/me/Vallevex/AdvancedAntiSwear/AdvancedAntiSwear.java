@@ -48,8 +48,7 @@ public class AdvancedAntiSwear extends JavaPlugin {
 		listener = new PlayerListener(this);
 		getServer().getPluginManager().registerEvents(listener, this);
 
-		// These fields are only filled here and in the player reload branch. After reloadConfig
-		// they keep their old values until they are read again.
+		// These fields are filled here and read again in both reload branches.
 		maxCapsPercentage = getConfig().getInt("max-caps-percentage");
 		minLength = getConfig().getInt("min-message-length");
 		// getList returns an untyped list, so this cast is unchecked.
@@ -153,6 +152,10 @@ public class AdvancedAntiSwear extends JavaPlugin {
 					showHelp(sender);
 				}else if(args[0].equalsIgnoreCase("reload")){
 					this.reloadConfig();
+					maxCapsPercentage = getConfig().getInt("max-caps-percentage");
+					minLength = getConfig().getInt("min-message-length");
+					blacklistedWords = (List<String>) getConfig().getList("WordBlacklist");
+					blacklistedCommands = (List<String>) getConfig().getList("CommandBlacklist");
 					sender.sendMessage("[Advanced-AntiSwear] " + ChatColor.stripColor(getConfig().getString("configReloaded")));
 				}else if(args[0].equalsIgnoreCase("clearchat")){
 					for (int i = 0; i < 100; ++i) {
@@ -206,9 +209,9 @@ public class AdvancedAntiSwear extends JavaPlugin {
 				}
 			}
 		}else if(cmd.getName().equalsIgnoreCase("clearchat")){
-
+			return getServer().dispatchCommand(sender, "antiswear clearchat");
 		}
-		// Reached by /globalmute and /clearchat. Returning false makes Bukkit send the command's
+		// Reached by /globalmute. Returning false makes Bukkit send the command's
 		// usage text after any output above.
 		return false;
 	}

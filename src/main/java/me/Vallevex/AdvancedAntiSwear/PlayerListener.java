@@ -33,7 +33,7 @@ public class PlayerListener implements Listener{
 		if(event.isCancelled()){
 			return;
 		}
-		if(plugin.globalmute && !event.getPlayer().hasPermission("adantispam.globalmute")){
+		if(plugin.globalmute && !event.getPlayer().hasPermission("adantiswear.globalmute")){
 			event.getPlayer().sendMessage("§0[§6Advanced-AntiSwear§0] " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("globalmuteError")));
 			event.setCancelled(true);
 		}
