@@ -72,8 +72,9 @@ public class FileConfiguration {
 
 	public List<String> getStringList(String path){
 		List<String> strings = new ArrayList<>();
-		if(getList(path) != null){
-			for(Object value : getList(path)){
+		List<?> list = getList(path);
+		if(list != null){
+			for(Object value : list){
 				strings.add(String.valueOf(value));
 			}
 		}
