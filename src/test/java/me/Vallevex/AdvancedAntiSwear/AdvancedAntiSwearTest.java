@@ -93,6 +93,7 @@ class AdvancedAntiSwearTest extends ServerTest {
 		editConfig("- damn", "- toad");
 		editConfig("max-caps-percentage: 50", "max-caps-percentage: 90");
 		String out = type("antiswear reload", "join alice", "alice: a toad", "join bob", "bob: MOSTLY CAPS hERE");
+		assertTrue(out.contains("[console] [Advanced-AntiSwear] The config has been reloaded.\n"));
 		assertFalse(out.contains("<alice>"));
 		assertTrue(out.contains("[console] <bob> MOSTLY CAPS hERE"));
 	}
