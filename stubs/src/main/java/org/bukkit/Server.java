@@ -9,8 +9,8 @@ public interface Server {
 
 	PluginManager getPluginManager();
 
-	/** Sends the message to every online player and the console; returns how many got it. */
-	int broadcastMessage(String message);
+	/** Sends the message to every online player and the console. */
+	void broadcastMessage(String message);
 
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 

@@ -170,12 +170,11 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	@Override
-	public int broadcastMessage(String message){
+	public void broadcastMessage(String message){
 		for(OnlinePlayer player : online.values()){
 			player.sendMessage(message);
 		}
 		console.sendMessage(message);
-		return online.size() + 1;
 	}
 
 	/** Runs a command line without its "/": an unknown one gets "Unknown command.", a false return the usage. */

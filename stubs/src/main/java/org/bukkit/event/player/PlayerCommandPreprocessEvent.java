@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 /** A command line that a player typed, with its "/"; when cancelled, it is not run. */
 public class PlayerCommandPreprocessEvent extends PlayerEvent {
 
-	private String message;
+	private final String message;
 	private boolean cancelled;
 
 	public PlayerCommandPreprocessEvent(Player player, String message){
@@ -16,10 +16,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent {
 
 	public String getMessage(){
 		return message;
-	}
-
-	public void setMessage(String message){
-		this.message = message;
 	}
 
 	public boolean isCancelled(){
