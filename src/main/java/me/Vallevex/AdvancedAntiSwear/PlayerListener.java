@@ -27,7 +27,7 @@ public class PlayerListener implements Listener{
 
 	//Global Mute
 	@EventHandler(priority=EventPriority.LOWEST)
-	public void checkGloabalMute(AsyncPlayerChatEvent event){
+	public void checkGlobalMute(AsyncPlayerChatEvent event){
 		// LOWEST priority runs this before the other chat checks, so a muted message is cancelled
 		// and the later checks skip it.
 		if(event.isCancelled()){
@@ -146,7 +146,7 @@ public class PlayerListener implements Listener{
 	}
 
 	@EventHandler(priority = EventPriority.LOW)
-	public void checkCommmandSpam(PlayerCommandPreprocessEvent event) {
+	public void checkCommandSpam(PlayerCommandPreprocessEvent event) {
 		final Player player = event.getPlayer();
 		if (player.hasPermission("adantiswear.spam")) {
 			return;
@@ -165,7 +165,7 @@ public class PlayerListener implements Listener{
 	}
 
 	@EventHandler(priority = EventPriority.LOW)
-	public void checkBlacklistedCommmands(PlayerCommandPreprocessEvent event){
+	public void checkBlacklistedCommands(PlayerCommandPreprocessEvent event){
 		Player player = event.getPlayer();
 		for (String command : plugin.blacklistedCommands) {
 			// This is a prefix match on the lowercased command, so the entry "pl" also blocks
