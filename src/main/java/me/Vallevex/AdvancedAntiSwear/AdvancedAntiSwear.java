@@ -2,6 +2,8 @@ package me.Vallevex.AdvancedAntiSwear;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -24,7 +26,7 @@ public class AdvancedAntiSwear extends JavaPlugin {
 	 * Maps a player name to the System.currentTimeMillis() value of that player's last chat
 	 * message or command. Each new attempt overwrites the entry.
 	 */
-	public HashMap<String, Long> chatCooldowns = new HashMap<String, Long>();
+	public ConcurrentHashMap<String, Long> chatCooldowns = new ConcurrentHashMap<String, Long>();
 	public HashMap<String, Long> commandCooldowns = new HashMap<String, Long>();
 
 	//Config Vars
@@ -52,7 +54,7 @@ public class AdvancedAntiSwear extends JavaPlugin {
 		maxCapsPercentage = getConfig().getInt("max-caps-percentage");
 		minLength = getConfig().getInt("min-message-length");
 		// getList returns an untyped list, so this cast is unchecked.
-		blacklistedWords = (List<String>) getConfig().getList("WordBlacklist");
+		blacklistedWords = new CopyOnWriteArrayList<String>((List<String>) getConfig().getList("WordBlacklist"));
 		blacklistedCommands = (List<String>) getConfig().getList("CommandBlacklist");
 
 		PluginDescriptionFile pdfFile = this.getDescription();
@@ -82,7 +84,7 @@ public class AdvancedAntiSwear extends JavaPlugin {
 							this.reloadConfig();
 							maxCapsPercentage = getConfig().getInt("max-caps-percentage");
 							minLength = getConfig().getInt("min-message-length");
-							blacklistedWords = (List<String>) getConfig().getList("WordBlacklist");
+							blacklistedWords = new CopyOnWriteArrayList<String>((List<String>) getConfig().getList("WordBlacklist"));
 							blacklistedCommands = (List<String>) getConfig().getList("CommandBlacklist");
 							p.sendMessage("§0[§6Advanced-AntiSwear§0] " + ChatColor.RESET + ChatColor.translateAlternateColorCodes('&', getConfig().getString("configReloaded")));
 						}else{
@@ -154,7 +156,7 @@ public class AdvancedAntiSwear extends JavaPlugin {
 					this.reloadConfig();
 					maxCapsPercentage = getConfig().getInt("max-caps-percentage");
 					minLength = getConfig().getInt("min-message-length");
-					blacklistedWords = (List<String>) getConfig().getList("WordBlacklist");
+					blacklistedWords = new CopyOnWriteArrayList<String>((List<String>) getConfig().getList("WordBlacklist"));
 					blacklistedCommands = (List<String>) getConfig().getList("CommandBlacklist");
 					sender.sendMessage("[Advanced-AntiSwear] " + ChatColor.stripColor(getConfig().getString("configReloaded")));
 				}else if(args[0].equalsIgnoreCase("clearchat")){
@@ -208,10 +210,11 @@ public class AdvancedAntiSwear extends JavaPlugin {
 					showHelp(sender);
 				}
 			}
+			return true;
 		}else if(cmd.getName().equalsIgnoreCase("clearchat")){
 			return getServer().dispatchCommand(sender, "antiswear clearchat");
 		}
-		// Reached by /globalmute. Returning false makes Bukkit send the command's
+		// Returning false makes Bukkit send the command's
 		// usage text after any output above.
 		return false;
 	}

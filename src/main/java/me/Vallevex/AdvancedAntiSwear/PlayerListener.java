@@ -110,18 +110,21 @@ public class PlayerListener implements Listener{
 		String message = event.getMessage();
 		// A message starting with "7" is treated as a mistyped slash. "7Spawn" performs "Spawn",
 		// and %cmd shows "/spawn". The preprocess event lets other listeners veto it first, and
-		// the chat line itself is always cancelled. There is no permission bypass here.
+		// the chat line itself is always cancelled. There is no permission bypass here. Chat
+		// arrives off the main thread, so the event and the command run on it on the next tick.
 		if (message.startsWith("7")) {
 			String sendmessage = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("anti7msg"));
 			sendmessage =  sendmessage.replace("%chat", message);
 			sendmessage =  sendmessage.replace("%cmd", "/" + message.substring(1).toLowerCase());
 			sender.sendMessage("§0[§6Advanced-AntiSwear§0] " + ChatColor.RESET + sendmessage);
-			PlayerCommandPreprocessEvent e = new PlayerCommandPreprocessEvent(sender, "/" + message.substring(1));
-			plugin.getServer().getPluginManager().callEvent(e);
+			plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> {
+				PlayerCommandPreprocessEvent e = new PlayerCommandPreprocessEvent(sender, "/" + message.substring(1));
+				plugin.getServer().getPluginManager().callEvent(e);
 
-			if (!e.isCancelled()){
-				sender.performCommand(message.substring(1));
-			}
+				if (!e.isCancelled()){
+					sender.performCommand(message.substring(1));
+				}
+			});
 			event.setCancelled(true);
 		}
 	}

@@ -9,7 +9,7 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static void broadcastMessage(String message){
-		server.broadcastMessage(message);
+	public static int broadcastMessage(String message){
+		return server.broadcastMessage(message);
 	}
 }

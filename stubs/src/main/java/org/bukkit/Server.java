@@ -4,15 +4,18 @@ package org.bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 
 	PluginManager getPluginManager();
 
-	/** Sends the message to every online player and the console. */
-	void broadcastMessage(String message);
+	/** Sends the message to every online player and the console, and returns how many got it. */
+	int broadcastMessage(String message);
 
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 
 	ConsoleCommandSender getConsoleSender();
+
+	BukkitScheduler getScheduler();
 }

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -39,13 +40,14 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * Lines: "join NAME", "quit NAME", "op NAME" (every permission), "perm NAME NODE", "NAME: TEXT"
  * (chat, or a command when TEXT starts with "/"), "stop"; any other line is a console command.
  * Each message someone receives is printed as "[NAME] text", or "[console] text".
  */
-public class StandInServer implements Server, PluginManager {
+public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
 	private record Handler(Listener listener, Method method) {
 	}
@@ -59,6 +61,8 @@ public class StandInServer implements Server, PluginManager {
 	private final Map<String, OnlinePlayer> online = new LinkedHashMap<>();
 	private final Map<String, Set<String>> permissions = new HashMap<>();
 	private final ConsoleCommandSender console = message -> print("console", message);
+	private final Thread mainThread = Thread.currentThread();
+	private final List<Runnable> tasks = new ArrayList<>();
 
 	public StandInServer(PrintStream out, File workingFolder){
 		this.out = out;
@@ -131,7 +135,8 @@ public class StandInServer implements Server, PluginManager {
 				}
 			}else{
 				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-				callEvent(event);
+				// As on a server, chat is handled off the main thread.
+				CompletableFuture.runAsync(() -> callEvent(event)).join();
 				if(!event.isCancelled()){
 					broadcastMessage("<" + player.getName() + "> " + event.getMessage());
 				}
@@ -158,6 +163,9 @@ public class StandInServer implements Server, PluginManager {
 		}else if(!line.isBlank()){
 			dispatchCommand(console, line);
 		}
+		while(!tasks.isEmpty()){
+			tasks.remove(0).run();
+		}
 	}
 
 	private void print(String receiver, String message){
@@ -170,11 +178,12 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	@Override
-	public void broadcastMessage(String message){
+	public int broadcastMessage(String message){
 		for(OnlinePlayer player : online.values()){
 			player.sendMessage(message);
 		}
 		console.sendMessage(message);
+		return online.size() + 1;
 	}
 
 	/** Runs a command line without its "/": an unknown one gets "Unknown command.", a false return the usage. */
@@ -208,7 +217,23 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	@Override
+	public BukkitScheduler getScheduler(){
+		return this;
+	}
+
+	/** Queues the task; the tasks run on the main thread once the current line is handled. */
+	@Override
+	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task){
+		tasks.add(task);
+		return tasks.size();
+	}
+
+	/** Only the chat event may be called off the main thread. */
+	@Override
 	public void callEvent(Event event){
+		if(!(event instanceof AsyncPlayerChatEvent) && Thread.currentThread() != mainThread){
+			throw new IllegalStateException(event.getClass().getSimpleName() + " cannot be triggered asynchronously from another thread.");
+		}
 		for(Handler handler : handlers){
 			if(handler.method().getParameterTypes()[0].isInstance(event)){
 				try{
